@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 import jp.co.prinera.soa.framework.service.exception.ServiceException;
 
-import org.apache.cxf.frontend.MethodDispatcher;
+import org.apache.cxf.service.invoker.MethodDispatcher;
 import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.message.Exchange;
 import org.apache.cxf.message.FaultMode;
