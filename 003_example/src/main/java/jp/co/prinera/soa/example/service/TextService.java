@@ -1,7 +1,5 @@
 package jp.co.prinera.soa.example.service;
 
-import java.io.IOException;
-
 import javax.jws.WebParam;
 import javax.jws.WebService;
 
