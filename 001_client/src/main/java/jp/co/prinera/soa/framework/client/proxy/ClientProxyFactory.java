@@ -157,7 +157,7 @@ public class ClientProxyFactory {
 	 * useCacheにtrueを指定した場合のProxyキャッシュの仕様は以下になります。
 	 * <h4>Proxyキャッシュの仕様</h4> ProxyCacheKeyは引数のclazzとproxyFilterDefinitionIdから構成します。
 	 * <ol>
-	 * <li>キーに一致したProxyが存在する場合は、ユーザIDを設定し直してそのProxyを返します。</li>
+	 * <li>キーに一致したProxyが存在する場合は、ユーザIDを設定し直してそのProxyを返します。Mockはそのまま返します。</li>
 	 * <li>キーに一致するProxyが存在しない場合は、新たに生成してキャッシュに保存し、返します。</li>
 	 * </ol>
 	 * @param clazz
@@ -187,8 +187,8 @@ public class ClientProxyFactory {
 				handler = newProxyInstance(clazz, userId,
 						proxyFilterDefinitionId);
 				_pool.put(key, handler);
-			} else {
-				// キャッシュ済みProxyのクライアントにユーザIDを設定し直す
+			} else if (Proxy.isProxyClass(handler.getClass())) {
+				// キャッシュ済みProxyのクライアントにユーザIDを設定し直す(Mockはそのまま返す)
 				Client client = ((JaxWsClientProxy) Proxy
 						.getInvocationHandler(((ProxyInvocationHandler) Proxy
 								.getInvocationHandler(handler)).getRealProxy()))

@@ -1,6 +1,7 @@
 package jp.co.prinera.soa.framework.client.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -30,12 +31,14 @@ public class ClientFrameworkConfigSystemPropertyTest {
 	public void systemPropertyPathWins() {
 		assertEquals(1, ClientFrameworkConfig.getInstance().getTimeout());
 		assertTrue(ClientFrameworkConfig.getInstance().isMockMode());
+		assertTrue(ClientFrameworkConfig.getInstance().isProxyCache());
 	}
 
 	@Test
 	public void mockModeReturnsInterfaceMockAndNullUserIdIsRefused() {
-		assertEquals(SampleServiceMock.class,
-				ClientProxyFactory.getInstance().create(SampleService.class, "u00001").getClass());
+		SampleService mock = ClientProxyFactory.getInstance().create(SampleService.class, "u00001");
+		assertEquals(SampleServiceMock.class, mock.getClass());
+		assertSame(mock, ClientProxyFactory.getInstance().create(SampleService.class, "u00002"));
 		try {
 			ClientProxyFactory.getInstance().create(SampleService.class, null);
 			fail();
