@@ -39,6 +39,9 @@ import org.junit.Test;
  */
 public class ExampleWebAppTest {
 
+	/** Held here: the logging manager keeps loggers only weakly, and a collected one loses the handler. */
+	private static final Logger ACCESS_LOGGER = Logger.getLogger("AccessLog");
+
 	private static final List<String> ACCESS_LOG = new CopyOnWriteArrayList<String>();
 
 	private static final Handler ACCESS_LOG_HANDLER = new Handler() {
@@ -64,12 +67,12 @@ public class ExampleWebAppTest {
 		_server.start();
 		_baseUrl = "http://localhost:" + ((ServerConnector) _server.getConnectors()[0]).getLocalPort() + "/soa-example";
 		System.setProperty("soa.example.baseUrl", _baseUrl);
-		Logger.getLogger("AccessLog").addHandler(ACCESS_LOG_HANDLER);
+		ACCESS_LOGGER.addHandler(ACCESS_LOG_HANDLER);
 	}
 
 	@AfterClass
 	public static void stopWebApp() throws Exception {
-		Logger.getLogger("AccessLog").removeHandler(ACCESS_LOG_HANDLER);
+		ACCESS_LOGGER.removeHandler(ACCESS_LOG_HANDLER);
 		_server.stop();
 	}
 
