@@ -18,6 +18,10 @@ import org.junit.Test;
 
 public class AccessLogTest {
 
+    /** Held here: the logging manager keeps loggers only weakly, and a collected one loses the handler. */
+    private static final Logger OUT_LOGGER = Logger.getLogger("test.access.out");
+    private static final Logger INVALID_LOGGER = Logger.getLogger("test.access.invalid");
+
     private final List<String> _outLines = new ArrayList<String>();
     private final List<String> _invalidLines = new ArrayList<String>();
     private Handler _outHandler;
@@ -45,7 +49,7 @@ public class AccessLogTest {
         return builder.build();
     }
 
-    private static Handler capture(String category, final List<String> lines) {
+    private static Handler capture(Logger logger, final List<String> lines) {
         Handler handler = new Handler() {
             public void publish(LogRecord record) {
                 lines.add(record.getMessage());
@@ -55,21 +59,21 @@ public class AccessLogTest {
             public void close() {
             }
         };
-        Logger.getLogger(category).addHandler(handler);
+        logger.addHandler(handler);
         return handler;
     }
 
     @Before
     public void setUp() {
         FrameworkParameterFixture.install("SOAFW", "test.access.out", "test.access.invalid");
-        _outHandler = capture("test.access.out", _outLines);
-        _invalidHandler = capture("test.access.invalid", _invalidLines);
+        _outHandler = capture(OUT_LOGGER, _outLines);
+        _invalidHandler = capture(INVALID_LOGGER, _invalidLines);
     }
 
     @After
     public void tearDown() {
-        Logger.getLogger("test.access.out").removeHandler(_outHandler);
-        Logger.getLogger("test.access.invalid").removeHandler(_invalidHandler);
+        OUT_LOGGER.removeHandler(_outHandler);
+        INVALID_LOGGER.removeHandler(_invalidHandler);
     }
 
     @Test
