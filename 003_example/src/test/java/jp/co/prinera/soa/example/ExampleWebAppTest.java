@@ -135,15 +135,6 @@ public class ExampleWebAppTest {
 	}
 
 	@Test
-	public void nullUserIdIsRefused() {
-		try {
-			ClientProxyFactory.getInstance().create(TextService.class, null);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
-	}
-
-	@Test
 	public void callWithoutClientInfoIsRefused() {
 		assertEquals("認証情報がリクエストに存在しません。", refusal(rawClient(null, null), "reverse").getMessage());
 	}

@@ -1,6 +1,5 @@
 package jp.co.prinera.soa.framework.service.filetransfer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,7 @@ public class FileSystemFileRepositoryTest {
         _repository.setRepositoryRootPath(_folder.getRoot().getPath());
     }
 
-    private static FileItem item(String name, String content) {
+    static FileItem item(String name, String content) {
         return new FileItemImpl(name, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -56,9 +55,7 @@ public class FileSystemFileRepositoryTest {
         assertEquals("upload body", read(upload));
         FileItem download = _repository.getDownloadFile(downloadId);
         assertEquals("result.csv", download.getFileName());
-        assertArrayEquals("a,b\n1,2\n".getBytes(StandardCharsets.UTF_8),
-            download.getInputStream().readAllBytes());
-        download.getInputStream().close();
+        assertEquals("a,b\n1,2\n", read(download));
     }
 
     @Test

@@ -1,11 +1,12 @@
 package jp.co.prinera.soa.framework.service.filetransfer;
 
+import static jp.co.prinera.soa.framework.service.filetransfer.FileSystemFileRepositoryTest.item;
+import static jp.co.prinera.soa.framework.service.filetransfer.FileSystemFileRepositoryTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -60,10 +61,6 @@ public class RdbFileRepositoryTest {
         return repository;
     }
 
-    private static FileItem item(String name, String content) {
-        return new FileItemImpl(name, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
-    }
-
     private int rows(String fileId) throws Exception {
         try (Connection con = DriverManager.getConnection(_url, "sa", "");
                 PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM " + TABLE + " WHERE FILE_ID = ?")) {
@@ -85,11 +82,11 @@ public class RdbFileRepositoryTest {
 
         FileItem upload = repository.getUploadFile(uploadId);
         assertEquals("報告書.txt", upload.getFileName());
-        assertEquals("upload body", FileSystemFileRepositoryTest.read(upload));
+        assertEquals("upload body", read(upload));
         assertTrue(new File(_virusCheckDir, uploadId).isFile());
         FileItem download = repository.getDownloadFile(downloadId);
         assertEquals("result.csv", download.getFileName());
-        assertEquals("a,b\n1,2\n", FileSystemFileRepositoryTest.read(download));
+        assertEquals("a,b\n1,2\n", read(download));
     }
 
     @Test
