@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.logging.Logger;
 
 import jp.co.prinera.soa.example.client.TextService;
 import jp.co.prinera.soa.framework.client.exception.ServiceException;
+import jp.co.prinera.soa.framework.client.filetransfer.DownloadProxyImpl;
 import jp.co.prinera.soa.framework.client.filetransfer.FileItem;
 import jp.co.prinera.soa.framework.client.filetransfer.UploadProxy;
 import jp.co.prinera.soa.framework.client.filetransfer.UploadProxyImpl;
@@ -172,7 +174,10 @@ public class ExampleWebAppTest {
 		byte[] content = "第1行\nline 2\n".getBytes(StandardCharsets.UTF_8);
 		ClientProxyFactory factory = ClientProxyFactory.getInstance();
 		UploadProxy upload = factory.createUploadProxy("uploadProxy", "u00001");
-		String uploadId = upload.uploadFile(upload.newFileItem("報告 書.txt", new ByteArrayInputStream(content)));
+		// available() of a sequence tells only its first stream's bytes
+		InputStream twoParts = new SequenceInputStream(new ByteArrayInputStream(content, 0, 4),
+				new ByteArrayInputStream(content, 4, content.length - 4));
+		String uploadId = upload.uploadFile(upload.newFileItem("報告 書.txt", twoParts));
 		assertTrue(uploadId.startsWith("U"));
 
 		String downloadId = factory.create(TextService.class, "u00001").republish(uploadId);
@@ -211,6 +216,23 @@ public class ExampleWebAppTest {
 			fail();
 		} catch (ServiceException e) {
 			assertServerException("jp.co.prinera.soa.framework.service.filetransfer.FileTransferException", e);
+		}
+
+		// no servlet at the address: 404 without the exception flag
+		wrongKey.setUploadServiceUrl(_baseUrl + "/nowhere");
+		try {
+			wrongKey.uploadFile(wrongKey.newFileItem("a.txt", new ByteArrayInputStream(new byte[] {1})));
+			fail();
+		} catch (ServiceException e) {
+			assertTrue(e.getMessage().endsWith("status=404"));
+		}
+		DownloadProxyImpl nowhere = new DownloadProxyImpl();
+		nowhere.setDownloadServiceUrl(_baseUrl + "/nowhere");
+		try {
+			nowhere.downloadFile("D" + UUID.randomUUID());
+			fail();
+		} catch (ServiceException e) {
+			assertTrue(e.getMessage().endsWith("status=404"));
 		}
 	}
 }

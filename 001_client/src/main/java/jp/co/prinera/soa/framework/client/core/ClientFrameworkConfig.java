@@ -1,6 +1,7 @@
 package jp.co.prinera.soa.framework.client.core;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -113,8 +114,8 @@ public class ClientFrameworkConfig {
         }
         
         Properties runtimeProps = new Properties();
-        try {
-			runtimeProps.load(runtimePropsURL.openStream());
+        try (InputStream in = runtimePropsURL.openStream()) {
+			runtimeProps.load(in);
 		} catch(IOException e) {
              throw new IllegalStateException("SOA Client Framework \u8a2d\u5b9a\u30d5\u30a1\u30a4\u30eb\u306e\u8aad\u307f\u8fbc\u307f\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002", e);        	
 		}

@@ -9,6 +9,7 @@ import jp.co.prinera.soa.framework.client.exception.ServiceException;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 public class DownloadProxyImpl extends BaseFiletransferProxy implements DownloadProxy{
@@ -47,12 +48,16 @@ public class DownloadProxyImpl extends BaseFiletransferProxy implements Download
 			// This sets only the connection timeout, in milliseconds. Reading the response is not
 			// bounded by it.
 			client.getHttpConnectionManager().getParams().setConnectionTimeout(_timeout);
-			client.executeMethod(getMethod);
+			int status = client.executeMethod(getMethod);
 			// Only a header value of "true", in any case, marks a server-side failure. Absent or
-			// other values are treated as success.
+			// other values are treated as success when the status is 200.
 			if(getMethod.getResponseHeader(HTTP_HEAD_EXCEPTION_FLG) != null && Boolean.valueOf(getMethod.getResponseHeader(HTTP_HEAD_EXCEPTION_FLG).getValue())) {
 				throw new ServiceException("\u30d5\u30a1\u30a4\u30eb\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002 fileId=" + fileId, 
 						super.recreateServiceException(getMethod));
+			}
+			// Another status without the flag (a wrong URL gives 404, for example) carries no file.
+			if(status != HttpStatus.SC_OK) {
+				throw new ServiceException("\u30d5\u30a1\u30a4\u30eb\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002 fileId=" + fileId + ", status=" + status);
 			}
 			// The file name header is URL-encoded UTF-8: "a%20b.txt" becomes "a b.txt". The body
 			// stream is handed to the caller unread.
@@ -66,6 +71,10 @@ public class DownloadProxyImpl extends BaseFiletransferProxy implements Download
 		}catch(IOException e){
 			throw new ServiceException("\u30d5\u30a1\u30a4\u30eb\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002fileId=" + fileId, e);
 		} finally {
+			// On failure no stream reaches the caller, so the connection is released here.
+			if(downloadFileItem == null) {
+				getMethod.releaseConnection();
+			}
 			// Cleared on every path, including failures, so a user id never carries over to a
 			// later call on the same pooled thread.
 			clearThreadLocalUserId();

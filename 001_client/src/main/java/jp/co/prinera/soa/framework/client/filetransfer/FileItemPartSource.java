@@ -30,12 +30,8 @@ public class FileItemPartSource implements PartSource {
     }
 
     public long getLength() {
-        // The length is taken from available(), which reports only the bytes readable without
-        // blocking.
-        try {
-            return _inputStream.available();
-        } catch (IOException ioe) {
-            throw new IllegalStateException(ioe);
-        }
+        // The stream's total length is not known in advance (available() reports only the bytes
+        // readable without blocking), so -1 is returned and the request is sent chunked.
+        return -1;
     }
 }

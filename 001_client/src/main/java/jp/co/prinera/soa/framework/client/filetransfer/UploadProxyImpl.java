@@ -12,6 +12,7 @@ import jp.co.prinera.soa.framework.client.exception.ServiceException;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -95,18 +96,23 @@ public class UploadProxyImpl extends BaseFiletransferProxy implements
 
 			// A new HttpClient is made for each call. The timeout above covers only opening the
 			// connection, in milliseconds, not waiting for the response.
-			httpClient.executeMethod(postMethod);
+			int status = httpClient.executeMethod(postMethod);
 
 			// サービス呼び出しに失敗
 			if ((postMethod.getResponseHeader(HTTP_HEAD_EXCEPTION_FLG) != null)
 					&& Boolean.valueOf(postMethod.getResponseHeader(
 							HTTP_HEAD_EXCEPTION_FLG).getValue())) {
 				// This runs only when the header is present and equals "true", ignoring case. A
-				// missing header counts as success. The name is decoded back for the message.
+				// missing header counts as success when the status is 200. The name is decoded back
+				// for the message.
 				throw new ServiceException("ファイルアップロードに失敗しました。"
 						+ "ファイル名="
 						+ getFileName(uploadFileItem.getFileName()),
 						super.recreateServiceException(postMethod));
+			}
+			// Another status without the flag (a wrong URL gives 404, for example) carries no ID.
+			if (status != HttpStatus.SC_OK) {
+				throw new ServiceException("ファイルアップロードに失敗しました。status=" + status);
 			}
 
 			// The server returns the new file's ID in a response header, not in the body.

@@ -16,8 +16,7 @@ public final class ArrayOfArrayOfArrayOfString {
 
 	private final List<ArrayOfArrayOfString> _arrayOfArrayOfArrayOfString = new ArrayList<ArrayOfArrayOfString>();
 	// Unlike the numeric types, this element is nillable, so JAXB writes a null entry as an
-	// element with xsi:nil="true". But toArray, toList and copy call a method on every entry, so a
-	// null entry makes them throw NullPointerException.
+	// element with xsi:nil="true". toArray, toList and copy keep a null entry as null.
 	@XmlElement(name = "ArrayOfArrayOfString", nillable = true)
 	public final List<ArrayOfArrayOfString> getArrayOfArrayOfString() { return _arrayOfArrayOfArrayOfString; }
 
@@ -44,21 +43,22 @@ public final class ArrayOfArrayOfArrayOfString {
 		// Length equals size(): 2 entries give String[2][][], filled in list order.
 		final String[][][] arrayOfArray = new String[_arrayOfArrayOfArrayOfString.size()][][];
 		for (int i = 0; i < _arrayOfArrayOfArrayOfString.size(); i++) {
-			arrayOfArray[i] = _arrayOfArrayOfArrayOfString.get(i).toArray();
+			final ArrayOfArrayOfString as = _arrayOfArrayOfArrayOfString.get(i);
+			arrayOfArray[i] = as == null ? null : as.toArray();
 		}
 		return arrayOfArray;
 	}
 	public final List<List<List<String>>> toList() {
 		final List<List<List<String>>> listOfList = new ArrayList<List<List<String>>>();
 		for (final ArrayOfArrayOfString as : _arrayOfArrayOfArrayOfString) {
-			listOfList.add(as.toList());
+			listOfList.add(as == null ? null : as.toList());
 		}
 		return listOfList;
 	}
 	public final ArrayOfArrayOfArrayOfString copy() {
 		final ArrayOfArrayOfArrayOfString copy = new ArrayOfArrayOfArrayOfString();
 		for (final ArrayOfArrayOfString as : _arrayOfArrayOfArrayOfString) {
-			copy.getArrayOfArrayOfString().add(as.copy());
+			copy.getArrayOfArrayOfString().add(as == null ? null : as.copy());
 		}
 		return copy;
 	}

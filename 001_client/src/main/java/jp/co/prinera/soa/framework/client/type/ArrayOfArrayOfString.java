@@ -26,8 +26,8 @@ public final class ArrayOfArrayOfString {
   // returns this live list.
   private final List<ArrayOfString> _arrayOfArrayOfString = new ArrayList<ArrayOfString>();
 
-  // nillable is true, so a null row is written as an xsi:nil element. However, toArray, toList and
-  // copy call a method on every row, so they need every row to be non-null.
+  // nillable is true, so a null row is written as an xsi:nil element. toArray, toList and copy
+  // keep a null row as null.
   @XmlElement(name = "ArrayOfString", nillable = true )
   public final List<ArrayOfString> getArrayOfString() {
     return _arrayOfArrayOfString;
@@ -70,7 +70,8 @@ public final class ArrayOfArrayOfString {
     // instance gives a zero-length outer array.
     String[][] arrayOfArray = new String[_arrayOfArrayOfString.size()][]; 
     for(int i = 0; i < _arrayOfArrayOfString.size(); i++){
-      arrayOfArray[i] = _arrayOfArrayOfString.get(i).toArray();
+      ArrayOfString as = _arrayOfArrayOfString.get(i);
+      arrayOfArray[i] = as == null ? null : as.toArray();
     }
     return arrayOfArray; 
   }
@@ -82,7 +83,7 @@ public final class ArrayOfArrayOfString {
   public final List<List<String>> toList() {
     List<List<String>> listOfList = new ArrayList<List<String>>();
     for(ArrayOfString as : _arrayOfArrayOfString) {
-      listOfList.add(as.toList());
+      listOfList.add(as == null ? null : as.toList());
     }
     return listOfList;
   }
@@ -95,7 +96,7 @@ public final class ArrayOfArrayOfString {
     ArrayOfArrayOfString copy = new ArrayOfArrayOfString();
     // Each row is copied, so the rows are not shared. The String values are shared, which is
     // harmless because they are immutable.
-    for(ArrayOfString as : _arrayOfArrayOfString) copy.getArrayOfString().add(as.copy());
+    for(ArrayOfString as : _arrayOfArrayOfString) copy.getArrayOfString().add(as == null ? null : as.copy());
     return copy;
   }
   

@@ -87,6 +87,16 @@ public class ArrayTypesTest {
 		copy.getArrayOfArrayOfString().get(0).getArrayOfString().get(0).getString().add("b");
 		assertEquals("[[[a, null, 日本語]], [[], []]]", value.toString());
 		assertTrue(Arrays.deepEquals(array, roundTrip(value).toArray()));
+
+		// nil entries arrive as null and stay null slots
+		value.getArrayOfArrayOfString().get(1).getArrayOfString().add(null);
+		value.getArrayOfArrayOfString().add(null);
+		ArrayOfArrayOfArrayOfString received = roundTrip(value);
+		String[][][] withNils = {{{"a", null, "日本語"}}, {{}, {""}, null}, null};
+		assertTrue(Arrays.deepEquals(withNils, received.toArray()));
+		assertEquals(Arrays.asList(Arrays.asList(Arrays.asList("a", null, "日本語")),
+				Arrays.asList(Arrays.asList(), Arrays.asList(""), null), null), received.toList());
+		assertTrue(Arrays.deepEquals(withNils, received.copy().toArray()));
 	}
 
 	private static void assertRefused(Runnable valueOf) {
