@@ -28,6 +28,7 @@ import jp.co.prinera.soa.framework.client.interceptor.SetClientInfoInterceptor;
 import jp.co.prinera.soa.framework.client.proxy.ClientProxyFactory;
 
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
+import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -63,6 +64,9 @@ public class ExampleWebAppTest {
 	public static void startWebApp() throws Exception {
 		System.setProperty("soa.example.repository", Files.createTempDirectory("soa-example").toString());
 		_server = new Server(0);
+		// a response buffer smaller than an error body: the container commits while it is written
+		_server.getConnectors()[0].getConnectionFactory(HttpConnectionFactory.class).getHttpConfiguration()
+				.setOutputBufferSize(256);
 		WebAppContext webApp = new WebAppContext("src/main/webapp", "/soa-example");
 		webApp.setParentLoaderPriority(true);
 		_server.setHandler(webApp);
@@ -216,6 +220,13 @@ public class ExampleWebAppTest {
 			fail();
 		} catch (ServiceException e) {
 			assertServerException("jp.co.prinera.soa.framework.service.filetransfer.FileTransferException", e);
+		}
+		try {
+			ClientProxyFactory.getInstance().createDownloadProxy("downloadProxy", "u00001")
+					.downloadFile("U" + UUID.randomUUID());
+			fail();
+		} catch (ServiceException e) {
+			assertServerException(IllegalArgumentException.class.getName(), e);
 		}
 
 		// no servlet at the address: 404 without the exception flag

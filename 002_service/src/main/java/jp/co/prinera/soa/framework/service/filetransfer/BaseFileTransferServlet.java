@@ -83,14 +83,15 @@ public abstract class BaseFileTransferServlet extends HttpServlet {
             Marshaller marshaller = _context.createMarshaller();
             marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 
-            // レスポンス編集
-            marshaller.marshal(bean, response.getOutputStream());
-
-            // The exceptionFlg header lets the client tell an error body from normal output.
+            // The exceptionFlg header lets the client tell an error body from normal output. Both
+            // are set before the body, whose writing may commit the response.
             response.setContentType("text/xml");
 
             // レスポンスにサービスで例外がハンドリングされた旨フラグ立て
             response.addHeader(HTTP_RESHEAD_EXCEPTION_FLG, String.valueOf(true));
+
+            // レスポンス編集
+            marshaller.marshal(bean, response.getOutputStream());
 
         } catch (JAXBException e) {
             // シリアライズに失敗した状態は、サーバ設定に誤りがある（ランタイムエラーで対処）

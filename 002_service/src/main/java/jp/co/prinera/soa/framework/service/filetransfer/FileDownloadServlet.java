@@ -77,11 +77,11 @@ public class FileDownloadServlet extends BaseFileTransferServlet {
             // ダウンロード対象のファイルを一時保存領域から取り出し
             FileItem downloadFileItem = null;
             // The repository throws NullPointerException when the fileId header is missing, and
-            // IllegalArgumentException for an id without the download prefix. Only
-            // FileTransferException is turned into an error body here.
+            // IllegalArgumentException for an id without the download prefix. These, like
+            // FileTransferException, are turned into an error body here.
             try {
                 downloadFileItem = TemporaryFileRepository.getInstance().getDownloadFile(fileId);
-            } catch (FileTransferException e) {
+            } catch (Exception e) {
                 ServiceException se = ExceptionHandler.getInstance().createServiceException(e, null, null);
                 this.setServiceException(res, se);
                 return;

@@ -98,8 +98,14 @@ public class FileSystemFileRepository extends BaseFileRepository implements File
             }
             // For example "U<uuid>.inf" gives "U<uuid>".
             String fileId = infFile.getName().replace(METAINFO_EXTENSION, "");
-            // An unreadable ".inf" throws and stops the whole sweep.
-            FileInfo info = getFileInfo(fileId);
+            // An unreadable ".inf" is skipped, so the sweep goes on with the other entries.
+            FileInfo info;
+            try {
+                info = getFileInfo(fileId);
+            } catch (FileTransferException e) {
+                _logger.warn(e.getMessage(), e);
+                continue;
+            }
             // Anything created at or before exactly 24 hours ago is removed.
             if(info.getCreateDate().getTime() <= yesterdayTime) {
                 // 作成日付が24時間以上経過しているものは一時保存領域から削除する
@@ -160,9 +166,15 @@ public class FileSystemFileRepository extends BaseFileRepository implements File
     private FileItem loadFile(String fileId) throws FileTransferException {
         try {
             FileInputStream inputStream = new FileInputStream(new File(_repositoryRootPath, fileId + BINARY_EXTENSION));
-            FileInfo fileInfo = getFileInfo(fileId);
-            String fileName = fileInfo.getFileName();
-            return new FileItemImpl(fileName, inputStream);
+            try {
+                FileInfo fileInfo = getFileInfo(fileId);
+                String fileName = fileInfo.getFileName();
+                return new FileItemImpl(fileName, inputStream);
+            } catch (FileTransferException e) {
+                // Without its metadata the content is not handed out, so its stream is closed here.
+                closeIgnoringException(inputStream);
+                throw e;
+            }
         } catch (FileNotFoundException e) {
             throw new FileTransferException(e.getMessage(), e);
         }    

@@ -1,7 +1,6 @@
 package jp.co.prinera.soa.framework.service.filetransfer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -103,11 +102,10 @@ public class FileUploadServlet extends BaseFileTransferServlet {
                     // フォーム要素だったらエラー
                     throw new IllegalArgumentException("アップロード対象にファイル定義が存在しません。");
                 }
-                InputStream uploadFileInputStream = fItem.getInputStream();
                 // The name comes from the uploadFileName header, URL-decoded as UTF-8 to match the
                 // encoding used for downloads. A missing header throws and is reported as an error
-                // body.
-                FileItemImpl uploadFileItem = new FileItemImpl(URLDecoder.decode(req.getHeader(HTTP_REQHEAD_UPLOADFILENAME), FILENAME_ENCODING), uploadFileInputStream);
+                // body; it is decoded before the part's stream is opened, so no stream is left open.
+                FileItemImpl uploadFileItem = new FileItemImpl(URLDecoder.decode(req.getHeader(HTTP_REQHEAD_UPLOADFILENAME), FILENAME_ENCODING), fItem.getInputStream());
                 // The repository closes the upload stream once it has been stored.
                 String fileId = TemporaryFileRepository.getInstance().setUploadFile(uploadFileItem);
     

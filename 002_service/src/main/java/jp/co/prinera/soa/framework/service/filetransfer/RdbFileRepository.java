@@ -113,11 +113,10 @@ public class RdbFileRepository extends BaseFileRepository implements
 					_logger.warn(e.getMessage(), e);
 				}
 			}
+			// ローカル領域の一時ファイルの削除
+			// The deletion runs whether or not storing succeeded, so no temp file is left behind.
+			this.deleteTempItem(tempFilePath);
 		}
-		// ローカル領域の一時ファイルの削除
-		this.deleteTempItem(tempFilePath);
-		// The deletion above runs only after a successful store. If storing throws, the local temp
-		// file is left in place.
 		return fileId;
 	}
 
