@@ -201,6 +201,15 @@ public class ExampleWebAppTest {
 		assertEquals(serverCause, server.getCauseExceptionClass());
 	}
 
+	private static void assertDownloadRefused(String fileId, String serverCause) {
+		try {
+			ClientProxyFactory.getInstance().createDownloadProxy("downloadProxy", "u00001").downloadFile(fileId);
+			fail();
+		} catch (ServiceException e) {
+			assertServerException(serverCause, e);
+		}
+	}
+
 	@Test
 	public void fileTransferFailuresArriveAsServiceException() throws Exception {
 		UploadProxyImpl wrongKey = new UploadProxyImpl();
@@ -214,20 +223,8 @@ public class ExampleWebAppTest {
 		} catch (ServiceException e) {
 			assertServerException("jp.co.prinera.soa.framework.service.interceptor.acl.ACLException", e);
 		}
-		try {
-			ClientProxyFactory.getInstance().createDownloadProxy("downloadProxy", "u00001")
-					.downloadFile("D" + UUID.randomUUID());
-			fail();
-		} catch (ServiceException e) {
-			assertServerException("jp.co.prinera.soa.framework.service.filetransfer.FileTransferException", e);
-		}
-		try {
-			ClientProxyFactory.getInstance().createDownloadProxy("downloadProxy", "u00001")
-					.downloadFile("U" + UUID.randomUUID());
-			fail();
-		} catch (ServiceException e) {
-			assertServerException(IllegalArgumentException.class.getName(), e);
-		}
+		assertDownloadRefused("D" + UUID.randomUUID(), "jp.co.prinera.soa.framework.service.filetransfer.FileTransferException");
+		assertDownloadRefused("U" + UUID.randomUUID(), IllegalArgumentException.class.getName());
 
 		// no servlet at the address: 404 without the exception flag
 		wrongKey.setUploadServiceUrl(_baseUrl + "/nowhere");
