@@ -182,20 +182,20 @@ public class ClientProxyFactory {
 					proxyFilterDefinitionId);
 			// The same proxy object is returned to every caller with this key, across threads.
 			// Per-user state lives only in the interceptor's ThreadLocal.
-			T handler = clazz.cast(_pool.get(key));
-			if (handler == null) {
-				handler = newProxyInstance(clazz, userId,
+			T proxy = clazz.cast(_pool.get(key));
+			if (proxy == null) {
+				proxy = newProxyInstance(clazz, userId,
 						proxyFilterDefinitionId);
-				_pool.put(key, handler);
-			} else if (Proxy.isProxyClass(handler.getClass())) {
+				_pool.put(key, proxy);
+			} else if (Proxy.isProxyClass(proxy.getClass())) {
 				// キャッシュ済みProxyのクライアントにユーザIDを設定し直す(Mockはそのまま返す)
 				Client client = ((JaxWsClientProxy) Proxy
 						.getInvocationHandler(((ProxyInvocationHandler) Proxy
-								.getInvocationHandler(handler)).getRealProxy()))
+								.getInvocationHandler(proxy)).getRealProxy()))
 						.getClient();
 				setUserId(client, userId);
 			}
-			return handler;
+			return proxy;
 		} else {
 			return newProxyInstance(clazz, userId, proxyFilterDefinitionId);
 		}

@@ -46,12 +46,12 @@ public class FrameworkInitializer implements ServletContextListener {
         // returns null and the getBean call below throws NullPointerException. So this listener
         // must run after Spring's context loader.
         ServletContext context = event.getServletContext();
-        ApplicationContext appliationCtx = WebApplicationContextUtils
+        ApplicationContext applicationCtx = WebApplicationContextUtils
                 .getWebApplicationContext(context);
 
         // This bean is required: getBean throws if no bean is named "frameworkParameter", and the
         // cast fails if it has another type.
-        FrameworkParameterBean paramBean = (FrameworkParameterBean) appliationCtx
+        FrameworkParameterBean paramBean = (FrameworkParameterBean) applicationCtx
                 .getBean(FRAMEWORK_PARAMETER_BEANID);
 
         // This must happen before any FrameworkParameter getter is called, because those getters
@@ -60,9 +60,9 @@ public class FrameworkInitializer implements ServletContextListener {
 
         // The repository bean is optional. When it is absent, TemporaryFileRepository is left as
         // it was.
-        if (appliationCtx.containsBean(TEMPORARY_FILE_REPOSITORY_BEANID)) {
+        if (applicationCtx.containsBean(TEMPORARY_FILE_REPOSITORY_BEANID)) {
             TemporaryFileRepository
-                    .setFileRepository((FileRepository) appliationCtx
+                    .setFileRepository((FileRepository) applicationCtx
                             .getBean(TEMPORARY_FILE_REPOSITORY_BEANID));
         }
     }

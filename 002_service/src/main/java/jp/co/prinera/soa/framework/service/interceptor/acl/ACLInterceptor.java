@@ -99,7 +99,7 @@ public class ACLInterceptor extends BaseInterceptor {
      * ACLリスト（システムID・認証キー等）を取得する。
      * @return　ACLリスト
      */
-    public List<ACLInfo> getAclInfoLIst() {
+    public List<ACLInfo> getAclInfoList() {
         return _aclInfoList;
     }
 
