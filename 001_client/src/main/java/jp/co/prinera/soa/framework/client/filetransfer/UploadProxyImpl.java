@@ -229,8 +229,7 @@ public class UploadProxyImpl extends BaseFiletransferProxy implements
 	 */
 	private String getFileName(String fileName) {
 		try {
-			// Must use the same encoding as FILENAME_ENCODING, or messages show garbled names.
-			return URLDecoder.decode(fileName, "UTF-8");
+			return URLDecoder.decode(fileName, FILENAME_ENCODING);
 		} catch (UnsupportedEncodingException e) {
 			// 回復不能
 			throw new IllegalArgumentException(fileName + "のデコードに失敗しました。",
