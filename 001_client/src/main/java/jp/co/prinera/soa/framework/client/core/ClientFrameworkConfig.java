@@ -94,8 +94,7 @@ public class ClientFrameworkConfig {
         String configPath = System.getProperty(KEY_CONFIG_PATH);
         if(configPath != null) {
         	ApplicationContext appContext =new FileSystemXmlApplicationContext(configPath);
-        	ClientFrameworkConfig config = new ClientFrameworkConfig(appContext);
-    		return config;
+        	return new ClientFrameworkConfig(appContext);
         }
         return null;
 	}
@@ -125,8 +124,7 @@ public class ClientFrameworkConfig {
         String configPath = runtimeProps.getProperty(KEY_CONFIG_PATH);
         if(configPath != null) {
         	ApplicationContext appContext =new FileSystemXmlApplicationContext(configPath);
-        	ClientFrameworkConfig config = new ClientFrameworkConfig(appContext);
-    		return config;
+        	return new ClientFrameworkConfig(appContext);
         }
 
         return null;
@@ -139,8 +137,7 @@ public class ClientFrameworkConfig {
 	 */
 	private static ClientFrameworkConfig loadFromClasspath() {
 		ApplicationContext appContext =new ClassPathXmlApplicationContext(CLASSPATH_CONFIG_PATH);
-		ClientFrameworkConfig config = new ClientFrameworkConfig(appContext);
-		return config;
+		return new ClientFrameworkConfig(appContext);
 	}
 	
 	public <T> T getProxy(Class<T> clazz) {
@@ -155,7 +152,7 @@ public class ClientFrameworkConfig {
 	}
 	
 	public <T> T getProxy(String beanId, Class<T> clazz) {
-		return clazz.cast((_applicationContext.getBean(beanId)));
+		return clazz.cast(_applicationContext.getBean(beanId));
 	}
 	
 	public ProxyFilterDefinition getProxyFilterDefinition(String proxyFilterDefinitionId) {

@@ -246,10 +246,9 @@ public class ClientProxyFactory {
 				.getInstance().getProxyFilterDefinition(proxyFilterDefinitionId);
 
 		// JAX-WSプロキシのインタフェースに対するダイナミックプロキシーを作成します。
-		T proxy = clazz.cast(Proxy.newProxyInstance(jaxWsProxy.getClass()
+		return clazz.cast(Proxy.newProxyInstance(jaxWsProxy.getClass()
 				.getClassLoader(), jaxWsProxy.getClass().getInterfaces(),
 				new ProxyInvocationHandler(jaxWsProxy, proxyFilterDefinition)));
-		return proxy;
 	}
 
 	/**

@@ -146,10 +146,8 @@ public final class ExceptionHandler {
         attributeList) throws ServiceException {
 
         // サービス処理で発生した例外を整理して送出可能な形に変換
-        ServiceException se = createServiceException(throwable, errorCode, attributeList);
-
         // This method never returns normally. It always throws.
-        throw se;
+        throw createServiceException(throwable, errorCode, attributeList);
     }
 
     /**
@@ -221,8 +219,7 @@ public final class ExceptionHandler {
             // into the StringWriter.
             out = new PrintWriter(writer, true);
             t.printStackTrace(out);
-            String stackTrace = writer.toString();
-            return stackTrace;
+            return writer.toString();
         } finally {
             // The text has already been taken from the writer, so closing does not affect the
             // returned value. StringWriter.close declares IOException, so it is caught and logged.

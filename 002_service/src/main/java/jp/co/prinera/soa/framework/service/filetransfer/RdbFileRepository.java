@@ -237,8 +237,7 @@ public class RdbFileRepository extends BaseFileRepository implements
 	 * @throws FileTransferException
 	 */
 	public FileItem getDownloadFile(String fileId) throws FileTransferException {
-		FileItem fileItem = loadFile(fileId);
-		return fileItem;
+		return loadFile(fileId);
 	}
 
 	/**
@@ -249,8 +248,7 @@ public class RdbFileRepository extends BaseFileRepository implements
 	 * @throws FileTransferException
 	 */
 	public String setDownloadFile(FileItem downloadFileItem) throws FileTransferException {
-		String fileId = this.storeFile(downloadFileItem, Mode.DOWNLOAD);
-		return fileId;
+		return this.storeFile(downloadFileItem, Mode.DOWNLOAD);
 	}
 
 	/**

@@ -49,14 +49,12 @@ public abstract class BaseInterceptor extends AbstractPhaseInterceptor<Message> 
 
         Exchange exchange = message.getExchange();
 
-        BindingOperationInfo bop = (BindingOperationInfo) exchange.get(BindingOperationInfo.class);
+        BindingOperationInfo bop = exchange.get(BindingOperationInfo.class);
 
         // Assumes the exchange holds a Service that has a MethodDispatcher; if either is missing,
         // this throws NullPointerException.
-        Service service = (Service) exchange.get(Service.class);
+        Service service = exchange.get(Service.class);
         MethodDispatcher md = (MethodDispatcher) service.get(MethodDispatcher.class.getName());
-        Method method = md.getMethod(bop);
-
-        return method;
+        return md.getMethod(bop);
     }
 }

@@ -108,7 +108,7 @@ public class AccessLogInterceptor extends BaseInterceptor {
     private ClientInfo parseClientInfo(Message message) {
 
         // The message must carry DOM content; a null node fails inside searchNodeByLocalName.
-        Node node = (Node) message.getContent(Node.class);
+        Node node = message.getContent(Node.class);
 
         node = searchNodeByLocalName(node, SOAP_HEADER_CLIENTINFO);
 
